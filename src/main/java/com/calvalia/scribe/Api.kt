@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class Api {
 
-    private val base = "https://scribe.audio"
+    private val base = System.getProperty("api.base", "https://scribe.audio")
 
     /**
      * One process-wide cookie jar keeps the session across calls; an existing handler is left in

@@ -52,6 +52,17 @@ class Vm(dir: File) {
         store.save()
     }
 
+    /** Reads the account, merges its settings with the device's and shows where the user stands. */
+    fun sync() = bg {
+        val s = api.status()
+        message = applyServer(store, s.settings, api)
+        messageOK = true
+        offline = false
+        status = s
+        settings = store.settings.copy()
+        screen = if (s.signedIn) Screen.Account else Screen.Auth
+    }
+
     /** run blocking work off the main thread with busy + error handling */
     fun bg(block: () -> Unit) {
         busy = true
