@@ -56,18 +56,18 @@ class MainActivityTest {
 
     @Test
     fun deviceEditsArePostedUnlessTheServerChangedToo() {
-        val stub = serve(JSONObject().put("email", "a@b.c"))
+        val service = serve(JSONObject().put("email", "a@b.c"))
         var vm = launch()
         vm.settings = vm.settings.copy(mode = "notes")
         vm.mark()
         vm = launch()
         assertEquals("Saved.", vm.message)
         assertEquals("notes", vm.settings.mode)
-        assertEquals("notes", stub.account.getJSONObject("settings").getString("mode"))
+        assertEquals("notes", service.account.getJSONObject("settings").getString("mode"))
 
         vm.settings = vm.settings.copy(smsEnabled = true)
         vm.mark()
-        stub.account.put("settings", Settings(mode = "chat").toJson())
+        service.account.put("settings", Settings(mode = "chat").toJson())
         vm = launch()
         assertEquals("Synced", vm.message)
         assertEquals(Settings(mode = "chat"), vm.settings)
