@@ -75,20 +75,20 @@ class Api {
         st.count = j.optInt("count")
 
         // links may arrive as an array or as a { platform: {...} } map; take objects
-        val linksObj = j.optJSONArray("links")
+        val linksArray = j.optJSONArray("links")
         // The array form wins; the map form is read only when "links" is not an array.
-        if (linksObj != null) {
-            for (i in 0 until linksObj.length()) {
-                val o = linksObj.optJSONObject(i) ?: continue
+        if (linksArray != null) {
+            for (i in 0 until linksArray.length()) {
+                val o = linksArray.optJSONObject(i) ?: continue
                 takeLink(st, "", o)
             }
         } else {
-            val lo = j.optJSONObject("links")
-            if (lo != null) {
-                val keys = lo.keys()
+            val linksMap = j.optJSONObject("links")
+            if (linksMap != null) {
+                val keys = linksMap.keys()
                 while (keys.hasNext()) {
                     val k = keys.next()
-                    val o = lo.optJSONObject(k) ?: continue
+                    val o = linksMap.optJSONObject(k) ?: continue
                     takeLink(st, k, o)
                 }
             }
@@ -103,8 +103,8 @@ class Api {
                 // Both lower-case and capitalised keys are accepted; the name falls back to the
                 // code.
                 val code = o.optString("code").ifEmpty { o.optString("Code") }
-                val namep = o.optString("name").ifEmpty { o.optString("Name") }.ifEmpty { code }
-                if (code.isNotEmpty()) list.add(Lang(code, namep))
+                val name = o.optString("name").ifEmpty { o.optString("Name") }.ifEmpty { code }
+                if (code.isNotEmpty()) list.add(Lang(code, name))
             }
             // Replaced only when "languages" is an array; otherwise the catalog stays empty.
             st.catalog = list
